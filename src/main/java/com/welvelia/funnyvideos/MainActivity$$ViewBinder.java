@@ -1,0 +1,31 @@
+package com.welvelia.funnyvideos;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.ButterKnife;
+
+public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws if the view is absent from the layout, so each of these views must
+    // exist in it.
+    view = finder.findRequiredView(source, 2131362543, "field 'toolbar'");
+    target.toolbar = finder.castView(view, 2131362543, "field 'toolbar'");
+    view = finder.findRequiredView(source, 2131361860, "field 'adViewContainer'");
+    target.adViewContainer = finder.castView(view, 2131361860, "field 'adViewContainer'");
+    view = finder.findRequiredView(source, 2131362354, "field 'tempView'");
+    target.tempView = finder.castView(view, 2131362354, "field 'tempView'");
+  }
+
+  @Override
+  public void unbind(final T target) {
+    // Nulling the fields lets the null checks in MainActivity skip views that are no longer bound.
+    target.toolbar = null;
+    target.adViewContainer = null;
+    target.tempView = null;
+  }
+}

@@ -1,0 +1,46 @@
+package com.welvelia.funnyvideos.fragment;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.applovin.mediation.adapters.adcolony.R;
+import com.victor.loading.rotate.RotateLoading;
+
+/**
+ * Binds ChildFragment's annotated view fields from the inflated layout, and clears them on unbind.
+ */
+public class ChildFragment$$ViewBinder<T extends ChildFragment> implements ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        // Fails with the named field in the message if the layout lacks this id.
+        view = (View) finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+        target.recyclerView = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+        view = (View) finder.findRequiredView(source, R.id.rotateloading, "field 'rotateLoading'");
+        target.rotateLoading = (RotateLoading) finder.castView(view, R.id.rotateloading, "field 'rotateLoading'");
+        view = (View) finder.findRequiredView(source, R.id.error_layout, "field 'errorLayout'");
+        target.errorLayout = (LinearLayout) finder.castView(view, R.id.error_layout, "field 'errorLayout'");
+        view = (View) finder.findRequiredView(source, R.id.retry_btn, "field 'retryBtn'");
+        target.retryBtn = (Button) finder.castView(view, R.id.retry_btn, "field 'retryBtn'");
+        view = (View) finder.findRequiredView(source, R.id.loading_bar, "field 'mLoadingBar'");
+        target.mLoadingBar = (ProgressBar) finder.castView(view, R.id.loading_bar, "field 'mLoadingBar'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        // ChildFragment's callbacks check these fields for null, because they may run after this
+        // unbind.
+        target.recyclerView = null;
+        target.rotateLoading = null;
+        target.errorLayout = null;
+        target.retryBtn = null;
+        target.mLoadingBar = null;
+    }
+}

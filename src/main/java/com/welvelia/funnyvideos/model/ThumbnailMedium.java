@@ -1,0 +1,20 @@
+package com.welvelia.funnyvideos.model;
+
+public class ThumbnailMedium {
+    private String url;
+
+    /**
+     * A null url is allowed; getUrl turns it into an empty string.
+     */
+    public ThumbnailMedium(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url == null ? "" : url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,103 @@
+package youtube.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.welvelia.funnyvideos.model.SearchResult;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import videos.AppSignature;
+
+/**
+ * Searches for videos, at most 40 per call, and hands the parsed SearchResult to the result
+ * listener.
+ */
+public class SearchApi extends BaseApi {
+    private final String tag = SearchApi.class.getName();
+    private String url = "https://www.googleapis.com/youtube/v3/search";
+    private k4.e_2 gson;
+    private ResultListener resultListener;
+    private ErrorListener errorListener;
+
+    public SearchApi(Context context) {
+        gson = new k4.e_2();
+        setPackageName(context.getPackageName());
+        setCertificate(AppSignature.signatureHash(context));
+    }
+
+    public void fetchSearch(HashMap<String, String> params, Context context) {
+        try {
+
+            // These fixed values overwrite any of the same keys in the caller's map, which is
+            // changed in place.
+            params.put("part", "snippet");
+            params.put("type", "video");
+            params.put("maxResults", "40");
+            params.put("videoSyndicated", "true");
+
+            send(Request.Method.GET, url, params, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    try {
+                        // Any failure here is only logged, including an unset result listener. The
+                        // error listener is not called.
+                        SearchResult searchResult = gson.h(response.toString(), SearchResult.class);
+                        resultListener.onResult(searchResult);
+
+                    } catch (Exception e) {
+                        String ErrorMessage = "Unknown Error";
+                        if (e.getMessage() != null) {
+                            ErrorMessage = e.getMessage();
+                        }
+                        Log.e(tag, ErrorMessage);
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                    // A 401 or 503 is reported as the bare number, e.g. "503". Other failures are
+                    // reported as the error's text, or "Unknown Error" when error is null.
+                    if (getStatusCode() == 401 || getStatusCode() == 503) {
+                        errorListener.onError("" +getStatusCode());
+                    } else {
+                        String Message = "Unknown Error";
+                        if (error != null) {
+                            Message = error.toString();
+                        }
+
+                        errorListener.onError(Message);
+                    }
+
+                }
+            }, context);
+
+        } catch (Exception e) {
+            // A failure to queue the request is only logged, and neither listener hears of it.
+            Log.e(tag, "Error search api");
+        }
+    }
+
+
+    public void setResultListener(ResultListener resultListener) {
+        this.resultListener = resultListener;
+    }
+
+    public interface ResultListener {
+        void onResult(Object result);
+    }
+
+    public void setErrorListener(ErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    public interface ErrorListener {
+        void onError(String msg);
+    }
+}

@@ -1,0 +1,99 @@
+package youtube.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.welvelia.funnyvideos.model.VideoResult;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import videos.AppSignature;
+
+/**
+ * Fetches content details, statistics and status for videos and hands the parsed VideoResult to
+ * the result listener.
+ */
+public class VideoApi extends BaseApi {
+    private final String tag = VideoApi.class.getName();
+    private String url = "https://www.googleapis.com/youtube/v3/videos";
+    private k4.e_2 gson;
+    private ResultListener resultListener;
+    private ErrorListener errorListener;
+
+    public VideoApi(Context context) {
+        gson = new k4.e_2();
+        setPackageName(context.getPackageName());
+        setCertificate(AppSignature.signatureHash(context));
+    }
+
+    public void fetchVideos(HashMap<String, String> params, Context context) {
+        try {
+
+            // This put changes the caller's map and replaces any "part" it already held.
+            params.put("part", "contentDetails,statistics,status");
+
+            send(Request.Method.GET, url, params, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    try {
+                        // Any failure here is only logged, including an unset result listener. The
+                        // error listener is not called.
+                        VideoResult videoResult = gson.h(response.toString(), VideoResult.class);
+                        resultListener.onResult(videoResult);
+
+                    } catch (Exception e) {
+                        String ErrorMessage = "Unknown Error";
+                        if (e.getMessage() != null) {
+                            ErrorMessage = e.getMessage();
+                        }
+                        Log.e(tag, ErrorMessage);
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                    // A 401 or 503 is reported as the bare number, e.g. "401". Other failures are
+                    // reported as the error's text, or "Unknown Error" when error is null.
+                    if (getStatusCode() == 401 || getStatusCode() == 503) {
+                        errorListener.onError("" + getStatusCode());
+                    } else {
+                        String Message = "Unknown Error";
+                        if (error != null) {
+                            Message = error.toString();
+                        }
+
+                        errorListener.onError(Message);
+                    }
+
+                }
+            }, context);
+
+        } catch (Exception e) {
+            // A failure to queue the request is only logged, and neither listener hears of it.
+            Log.e(tag, "Error search api");
+        }
+    }
+
+
+    public void setResultListener(ResultListener resultListener) {
+        this.resultListener = resultListener;
+    }
+
+    public interface ResultListener {
+        void onResult(Object result);
+    }
+
+    public void setErrorListener(ErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    public interface ErrorListener {
+        void onError(String msg);
+    }
+}
