@@ -106,12 +106,12 @@ public class AppSignature {
                 Signature[] signatures = info.signingInfo.getApkContentsSigners();
                 MessageDigest md = MessageDigest.getInstance("SHA-1");
                 md.update(signatures[0].toByteArray());
-                return BaseEncoding.a().e().encode(md.digest());
+                return BaseEncoding.base16().lowerCase().encode(md.digest());
             } else {
                 Signature[] signatures = info.signatures;
                 MessageDigest md = MessageDigest.getInstance("SHA-1");
                 md.update(signatures[0].toByteArray());
-                return BaseEncoding.a().e().encode(md.digest());
+                return BaseEncoding.base16().lowerCase().encode(md.digest());
             }
         } catch (Exception e) {
             // Any failure, including a missing signer, yields this constant joined with a string

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.welvelia.funnyvideos.model.UploadListResult;
 
 import java.util.HashMap;
@@ -20,13 +21,13 @@ import videos.AppSignature;
 public class PlaylistApi extends BaseApi {
     private final String tag = PlaylistApi.class.getName();
     private String url = "https://www.googleapis.com/youtube/v3/playlistItems";
-    private k4.e_2 gson;
+    private Gson gson;
     private ResultListener resultListener;
     private ErrorListener errorListener;
 
     public PlaylistApi(Context context)
     {
-        gson = new k4.e_2();
+        gson = new Gson();
         setPackageName(context.getPackageName());
         setCertificate(AppSignature.signatureHash(context));
     }
@@ -45,7 +46,7 @@ public class PlaylistApi extends BaseApi {
                     try {
                         // Any failure here is only logged, including an unset result listener. The
                         // error listener is not called.
-                        UploadListResult uploadListResult = gson.h(response.toString(), UploadListResult.class);
+                        UploadListResult uploadListResult = gson.fromJson(response.toString(), UploadListResult.class);
                         resultListener.onResult(uploadListResult);
 
                     } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.welvelia.funnyvideos.model.SearchResult;
 
 import java.util.HashMap;
@@ -21,12 +22,12 @@ import videos.AppSignature;
 public class SearchApi extends BaseApi {
     private final String tag = SearchApi.class.getName();
     private String url = "https://www.googleapis.com/youtube/v3/search";
-    private k4.e_2 gson;
+    private Gson gson;
     private ResultListener resultListener;
     private ErrorListener errorListener;
 
     public SearchApi(Context context) {
-        gson = new k4.e_2();
+        gson = new Gson();
         setPackageName(context.getPackageName());
         setCertificate(AppSignature.signatureHash(context));
     }
@@ -47,7 +48,7 @@ public class SearchApi extends BaseApi {
                     try {
                         // Any failure here is only logged, including an unset result listener. The
                         // error listener is not called.
-                        SearchResult searchResult = gson.h(response.toString(), SearchResult.class);
+                        SearchResult searchResult = gson.fromJson(response.toString(), SearchResult.class);
                         resultListener.onResult(searchResult);
 
                     } catch (Exception e) {

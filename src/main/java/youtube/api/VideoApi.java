@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.welvelia.funnyvideos.model.VideoResult;
 
 import java.util.HashMap;
@@ -21,12 +22,12 @@ import videos.AppSignature;
 public class VideoApi extends BaseApi {
     private final String tag = VideoApi.class.getName();
     private String url = "https://www.googleapis.com/youtube/v3/videos";
-    private k4.e_2 gson;
+    private Gson gson;
     private ResultListener resultListener;
     private ErrorListener errorListener;
 
     public VideoApi(Context context) {
-        gson = new k4.e_2();
+        gson = new Gson();
         setPackageName(context.getPackageName());
         setCertificate(AppSignature.signatureHash(context));
     }
@@ -43,7 +44,7 @@ public class VideoApi extends BaseApi {
                     try {
                         // Any failure here is only logged, including an unset result listener. The
                         // error listener is not called.
-                        VideoResult videoResult = gson.h(response.toString(), VideoResult.class);
+                        VideoResult videoResult = gson.fromJson(response.toString(), VideoResult.class);
                         resultListener.onResult(videoResult);
 
                     } catch (Exception e) {

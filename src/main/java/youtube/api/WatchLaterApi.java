@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.welvelia.funnyvideos.model.WatchLaterResult;
 
 import java.util.HashMap;
@@ -21,13 +22,13 @@ import videos.AppSignature;
 public class WatchLaterApi extends BaseApi {
     private final String tag = WatchLaterApi.class.getName();
     private String url = "https://www.googleapis.com/youtube/v3/videos";
-    private k4.e_2 gson;
+    private Gson gson;
     private ResultListener resultListener;
     private ErrorListener errorListener;
 
     public WatchLaterApi(Context context)
     {
-        gson = new k4.e_2();
+        gson = new Gson();
         setPackageName(context.getPackageName());
         setCertificate(AppSignature.signatureHash(context));
     }
@@ -44,7 +45,7 @@ public class WatchLaterApi extends BaseApi {
                     try {
                         // Any failure here is only logged, including an unset result listener. The
                         // error listener is not called.
-                        WatchLaterResult watchLaterResult = gson.h(response.toString(), WatchLaterResult.class);
+                        WatchLaterResult watchLaterResult = gson.fromJson(response.toString(), WatchLaterResult.class);
                         resultListener.onResult(watchLaterResult);
 
                     } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.welvelia.funnyvideos.custom.MyImageView;
-import com.applovin.mediation.adapters.adcolony.R;
+import com.welvelia.funnyvideos.R;
 
 /**
  * Sets each ViewHolder field from the row view. findRequiredView fails the bind, naming the field,

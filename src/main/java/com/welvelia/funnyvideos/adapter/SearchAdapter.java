@@ -25,7 +25,7 @@ import com.welvelia.funnyvideos.PlayerActivity2;
 import com.welvelia.funnyvideos.PlayerActivity3;
 import com.welvelia.funnyvideos.custom.MyImageView;
 import com.welvelia.funnyvideos.model.SearchItem;
-import com.applovin.mediation.adapters.adcolony.R;
+import com.welvelia.funnyvideos.R;
 import com.bumptech.glide.Glide;
 
 import videos.VideoStore;

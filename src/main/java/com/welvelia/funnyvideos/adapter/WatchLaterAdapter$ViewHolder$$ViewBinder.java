@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.ButterKnife;
 
 import com.welvelia.funnyvideos.custom.MyImageView;
-import com.applovin.mediation.adapters.adcolony.R;
+import com.welvelia.funnyvideos.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**

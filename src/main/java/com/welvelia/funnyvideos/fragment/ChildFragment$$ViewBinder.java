@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.applovin.mediation.adapters.adcolony.R;
+import com.welvelia.funnyvideos.R;
 import com.victor.loading.rotate.RotateLoading;
 
 /**

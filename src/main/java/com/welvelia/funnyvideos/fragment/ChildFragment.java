@@ -23,12 +23,12 @@ import com.welvelia.funnyvideos.adapter.SearchAdapter;
 import com.welvelia.funnyvideos.model.SearchItem;
 import com.welvelia.funnyvideos.model.SearchResult;
 import com.welvelia.funnyvideos.model.VideoResult;
-import com.applovin.mediation.adapters.adcolony.R;
+import com.welvelia.funnyvideos.R;
 import com.victor.loading.rotate.RotateLoading;
 
 import youtube.api.SearchApi;
 import youtube.api.VideoApi;
-import k4.e_2;
+import com.google.gson.Gson;
 import videos.AppSignature;
 import videos.Prefs;
 import videos.SearchTask;
@@ -135,7 +135,7 @@ public class ChildFragment extends Fragment {
 
             final String ctName = getArguments().getString("key");
             if (ctName != null) {
-                rotateLoading.e();
+                rotateLoading.start();
                 recyclerView.setHasFixedSize(true);
                 if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     layoutManager = new LinearLayoutManager(getActivity());
@@ -183,7 +183,7 @@ public class ChildFragment extends Fragment {
                 retryBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        rotateLoading.e();
+                        rotateLoading.start();
                         errorLayout.setVisibility(View.GONE);
                         loadCategory(ctName);
                     }
@@ -231,7 +231,7 @@ public class ChildFragment extends Fragment {
                             SearchResult result = (SearchResult) object;
                             // The result is saved before filtering, so the cache holds the full
                             // page.
-                            dbHelper.saveRecommendation(query + pageIndex, new e_2().q(result), date);
+                            dbHelper.saveRecommendation(query + pageIndex, new Gson().toJson(result), date);
                             processSearchResult(result);
 
                         } catch (Exception e) {
@@ -245,7 +245,7 @@ public class ChildFragment extends Fragment {
                     @Override
                     public void onError(String response) {
                         try {
-                            rotateLoading.g();
+                            rotateLoading.stop();
                             errorLayout.setVisibility(View.VISIBLE);
 
                         } catch (Exception e) {
@@ -259,7 +259,7 @@ public class ChildFragment extends Fragment {
                 Log.e("sdsd", query);
 
                 // This path neither caches the results nor sets nextPageToken.
-                new SearchTask(query, AppSignature.searchUrlPrefix + getString(R.string.api_key), new SearchTask.SearchCallback() {
+                new SearchTask(query, AppSignature.encodedValue + getString(R.string.api_key), new SearchTask.SearchCallback() {
                     @Override
                     public void onResults(ArrayList<SearchItem> results) {
                         try {
@@ -270,12 +270,12 @@ public class ChildFragment extends Fragment {
                                     Collections.shuffle(results);
                                     items = results;
                                     recyclerView.setVisibility(View.VISIBLE);
-                                    rotateLoading.g();
+                                    rotateLoading.stop();
                                     adapter = new SearchAdapter(getActivity(), items);
                                     recyclerView.setAdapter(adapter);
                                 } else {
 
-                                    rotateLoading.g();
+                                    rotateLoading.stop();
                                     errorLayout.setVisibility(View.VISIBLE);
 
                                 }
@@ -305,7 +305,7 @@ public class ChildFragment extends Fragment {
                 while (!res.isAfterLast()) {
 
                     String jsonData = res.getString(0);
-                    SearchResult result = new e_2().h(jsonData, SearchResult.class);
+                    SearchResult result = new Gson().fromJson(jsonData, SearchResult.class);
                     processMoreSearchResult(result);
 
                     res.moveToNext();
@@ -333,7 +333,7 @@ public class ChildFragment extends Fragment {
                 while (!res.isAfterLast()) {
 
                     String jsonData = res.getString(0);
-                    SearchResult result = new e_2().h(jsonData, SearchResult.class);
+                    SearchResult result = new Gson().fromJson(jsonData, SearchResult.class);
                     processSearchResult(result);
                     res.moveToNext();
                 }
@@ -466,7 +466,7 @@ public class ChildFragment extends Fragment {
                 try {
                     SearchResult result = (SearchResult) object;
                     // The page is saved with today's date, not the date passed for the first page.
-                    dbHelper.saveRecommendation(query + pageIndex, new e_2().q(result), currentDate);
+                    dbHelper.saveRecommendation(query + pageIndex, new Gson().toJson(result), currentDate);
                     processMoreSearchResult(result);
 
                 } catch (Exception e) {
@@ -510,7 +510,7 @@ public class ChildFragment extends Fragment {
                             items.get(i).setEmbeddable(result.getItems().get(i).getStatus().isEmbeddable());
                         }
                         Collections.shuffle(items);
-                        rotateLoading.g();
+                        rotateLoading.stop();
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter = new SearchAdapter(getActivity(), items);
                         recyclerView.setAdapter(adapter);
@@ -529,7 +529,7 @@ public class ChildFragment extends Fragment {
                 try {
                     Collections.shuffle(items);
 
-                    rotateLoading.g();
+                    rotateLoading.stop();
                     recyclerView.setVisibility(View.VISIBLE);
                     adapter = new SearchAdapter(getActivity(), items);
                     recyclerView.setAdapter(adapter);

@@ -96,12 +96,12 @@ public class GameFragment extends Fragment {
         Fragment childFragment =  ChildFragment.newInstance();
         Bundle bundle = new Bundle();
         if("cat".equals(defaultAnimal)) {
-            // The child reads its query array from the "key" argument.
-            bundle.putStringArray("key", AppSignature.catQueries);
+            // The child picks its query list by the animal name in the "key" argument.
+            bundle.putString("key", "cat");
         } else if("dog".equals(defaultAnimal)) {
-            bundle.putStringArray("key", AppSignature.dogQueries);
+            bundle.putString("key", "dog");
         } else {
-            bundle.putStringArray("key", AppSignature.animalQueries);
+            bundle.putString("key", "animal");
         }
         // Give your fragment the data you need to initialize properly
         childFragment.setArguments(bundle);

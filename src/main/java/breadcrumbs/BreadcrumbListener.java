@@ -1,0 +1,5 @@
+package breadcrumbs;
+
+public interface BreadcrumbListener {
+    void onRegistrationFailed(RegistrationFailure error);
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A listener that EventHandler.addHandler registers under a name.
+ */
+public interface EventListener {
+}

@@ -1,0 +1,13 @@
+package support;
+
+public final class Checks {
+    /**
+     * Returns the reference, or throws a NullPointerException with the message when it is null.
+     */
+    public static <T> T checkNotNull(T reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
+        }
+        return reference;
+    }
+}
