@@ -1,8 +1,5 @@
 package com.welvelia.funnyvideos;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import youtube.stub.YoutubeStandIn;
 
@@ -58,21 +53,16 @@ public class StartApp {
     }
 
     private static RecyclerView waitForRows(MainActivity activity) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            RecyclerView list = activity.findViewById(R.id.recycler_view);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-                return list;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        try {
+            TestSupport.waitUntil(() -> {
+                RecyclerView list = activity.findViewById(R.id.recycler_view);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            });
+        } catch (AssertionError e) {
+            return null;
         }
-        return null;
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestSupport.layout(list);
+        return list;
     }
 }

@@ -194,6 +194,8 @@ public class WatchLaterFragment extends Fragment {
             items = ((WatchLaterResult) obj).getItems();
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).setWatchLaterId((String) id.get(i));
+                // The API gives the title in the snippet; the adapter shows getTitle().
+                items.get(i).setTitle(items.get(i).getSnippet().getTitle());
             }
             fetchVideoStatus(id1);
         } catch (Exception e) {
