@@ -39,9 +39,9 @@ public class YouTubePlayerView extends FrameLayout {
         addView(fullScreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
     }
 
-    /** Initialises the player, then calls the ready callback. */
+    /** Initialises the player, then calls the ready callback later, as the web player does. */
     public void i(a_2 readyListener, boolean handleNetworkEvents) {
-        readyListener.g();
+        post(readyListener::g);
     }
 
     /** Loads and plays: state 1. */

@@ -42,6 +42,8 @@ public class AnimalFragment extends Fragment {
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.animals, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        // On a reload the old listener is still set and must not hear the selection made below.
+        spinner.setOnItemSelectedListener(null);
         // Positions 0, 1 and 2 must match the order in R.array.animals and the mapping in
         // onItemSelected.
         if ("cat".equals(s)){

@@ -54,6 +54,8 @@ public class GameFragment extends Fragment {
                 R.array.animals, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        // On a reload the old listener is still set and must not hear the selection made below.
+        spinner.setOnItemSelectedListener(null);
         // These positions must follow the order of R.array.animals: 0 animal, 1 cat, 2 dog.
         if("cat".equals(defaultAnimal)) {
             spinner.setSelection(1);

@@ -54,6 +54,8 @@ public class SportFragment extends Fragment {
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        // On a reload the old listener is still set and must not hear the selection made below.
+        spinner.setOnItemSelectedListener(null);
         // Only "football" maps to position 1; any other stored value shows position 0.
         if ("football".equals(channel)) spinner.setSelection(1);
         else spinner.setSelection(0);
