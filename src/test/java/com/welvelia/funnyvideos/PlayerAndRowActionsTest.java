@@ -151,7 +151,11 @@ public class PlayerAndRowActionsTest {
         row.findViewById(R.id.more_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWindowManagerImpl wm = Shadow.extract(main.getWindowManager());
-        ListView menu = listIn(wm.getViews().get(wm.getViews().size() - 1));
+        ListView menu = null; // the popup's window; the ad SDK's consent dialog may open after it
+        for (View window : wm.getViews()) {
+            ListView list = listIn(window);
+            if (list != null && list.getCount() > 0 && list.getItemAtPosition(0) instanceof MenuItem) menu = list;
+        }
         for (int i = 0; i < menu.getCount(); i++) {
             if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId) menu.performItemClick(null, i, i);
         }
