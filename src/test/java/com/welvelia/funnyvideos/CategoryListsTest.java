@@ -2,11 +2,9 @@ package com.welvelia.funnyvideos;
 
 import static org.junit.Assert.*;
 
-import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,11 +51,11 @@ public class CategoryListsTest {
                 "sport", AppSignature.sportsQueries, "football", AppSignature.footballQueries);
         RecyclerView list = null;
         for (Map.Entry<String, String[]> key : keys.entrySet()) {
-            list = list(show(key.getKey()));
+            list = TestSupport.rows(TestSupport.showChild(activity, key.getKey()));
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                assertFalse(text(list, i, R.id.title_text_view).contains("FailArmy")); // that channel is dropped
-                assertTrue(text(list, i, R.id.duration_text_view).matches("\\d+(:\\d\\d)+"));
-                assertTrue(text(list, i, R.id.view_text_view).matches("\\d{1,3}(,\\d{3})* views"));
+                assertFalse(TestSupport.rowText(list, i, R.id.title_text_view).contains("FailArmy")); // that channel is dropped
+                assertTrue(TestSupport.rowText(list, i, R.id.duration_text_view).matches("\\d+(:\\d\\d)+"));
+                assertTrue(TestSupport.rowText(list, i, R.id.view_text_view).matches("\\d{1,3}(,\\d{3})* views"));
             }
             searched(key.getValue());
         }
@@ -95,28 +93,19 @@ public class CategoryListsTest {
     @Test
     public void failedSearchShowsErrorAndRetryLoads() {
         youtube.stop();
-        ChildFragment child = show("cat");
+        ChildFragment child = TestSupport.showChild(activity, "cat");
         View error = child.getView().findViewById(R.id.error_layout);
         TestSupport.waitUntil(() -> error.getVisibility() == View.VISIBLE);
 
         youtube = YoutubeStandIn.start();
         child.getView().findViewById(R.id.retry_btn).performClick();
         assertEquals(View.GONE, error.getVisibility());
-        list(child);
+        TestSupport.rows(child);
         searched(AppSignature.catQueries);
 
         // A page without the ytInitialData marker gives no results at all.
         String noMarker = Base64.encodeToString("https://www.googleapis.com/youtube/v3/search?q=".getBytes(), Base64.NO_WRAP);
         assertNull(YoutubeSearch.search("cat", noMarker));
-    }
-
-    private ChildFragment show(String key) {
-        ChildFragment child = new ChildFragment();
-        Bundle args = new Bundle();
-        args.putString("key", key);
-        child.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, child).commitNow();
-        return child;
     }
 
     private Fragment open(int item) {
@@ -139,22 +128,8 @@ public class CategoryListsTest {
     private static String key(Fragment screen, int container) {
         screen.getChildFragmentManager().executePendingTransactions();
         Fragment child = screen.getChildFragmentManager().findFragmentById(container);
-        list(child);
+        TestSupport.rows(child);
         return child.getArguments().getString("key");
-    }
-
-    private static RecyclerView list(Fragment child) {
-        RecyclerView list = child.getView().findViewById(R.id.recycler_view);
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return list;
-    }
-
-    /** Binds row i of the list and reads one of its texts. */
-    private static String text(RecyclerView list, int i, int id) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(row, i);
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     /** The latest results-page request searched one of these queries. */

@@ -2,8 +2,6 @@ package com.welvelia.funnyvideos;
 
 import static org.junit.Assert.*;
 
-import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +49,7 @@ public class DataApiListTest {
 
     @Test
     public void rowsAreCachedFilteredDetailedAndPaged() throws Exception {
-        RecyclerView list = list(first());
+        RecyclerView list = TestSupport.rows(first());
         String q = param(searches().get(0), "q");
         assertTrue(store.hasRecommendation(q + 0, day(0), day(0)));
         Map<String, Long> views = new HashMap<>();
@@ -61,10 +59,10 @@ public class DataApiListTest {
         }
         int first = list.getAdapter().getItemCount();
         for (int i = 0; i < first; i++) {
-            String title = text(list, i, R.id.title_text_view);
+            String title = TestSupport.rowText(list, i, R.id.title_text_view);
             assertTrue(title, title.toLowerCase().matches(".*(fun|fail|laugh|vine|stupid).*"));
-            assertTrue(text(list, i, R.id.duration_text_view).matches("\\d+(:\\d\\d)+"));
-            assertEquals(String.format(Locale.US, "%,d views", views.get(title)), text(list, i, R.id.view_text_view));
+            assertTrue(TestSupport.rowText(list, i, R.id.duration_text_view).matches("\\d+(:\\d\\d)+"));
+            assertEquals(String.format(Locale.US, "%,d views", views.get(title)), TestSupport.rowText(list, i, R.id.view_text_view));
         }
         Method parse = ChildFragment.class.getDeclaredMethod("parseDuration", String.class);
         parse.setAccessible(true);
@@ -79,7 +77,7 @@ public class DataApiListTest {
 
     @Test
     public void pagesCachedTodayOrYesterdayAreReadFromTheCache() {
-        list(first());
+        TestSupport.rows(first());
         String q = param(searches().get(0), "q");
         String json = store.getRecommendation(q + 0).getString(0);
         for (int back = 0; back <= 2; back++) {
@@ -88,7 +86,7 @@ public class DataApiListTest {
                 store.saveRecommendation(query + 1, json, day(-back));
             }
             int before = searches().size();
-            RecyclerView list = list(show("video"));
+            RecyclerView list = TestSupport.rows(TestSupport.showChild(activity, "video"));
             if (back < 2) {
                 scrollToEnd(list, list.getAdapter().getItemCount());
                 assertEquals(before, searches().size());
@@ -98,7 +96,7 @@ public class DataApiListTest {
 
     @Test
     public void apiRequestsAreSignedWithTheKeyFirst() {
-        list(first());
+        TestSupport.rows(first());
         List<YoutubeStandIn.Recorded> api = youtube.requests().stream().filter(r -> r.path.startsWith("/youtube/v3/")).toList();
         assertTrue(api.size() >= 2);
         for (YoutubeStandIn.Recorded r : api) {
@@ -114,33 +112,10 @@ public class DataApiListTest {
                 .getChildFragmentManager().findFragmentById(R.id.base_container);
     }
 
-    private ChildFragment show(String key) {
-        ChildFragment child = new ChildFragment();
-        Bundle args = new Bundle();
-        args.putString("key", key);
-        child.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, child).commitNow();
-        return child;
-    }
-
-    private static RecyclerView list(ChildFragment child) {
-        RecyclerView list = child.getView().findViewById(R.id.recycler_view);
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return list;
-    }
-
     private static void scrollToEnd(RecyclerView list, int rows) {
         TestSupport.layout(list);
         list.scrollBy(0, 1000000);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > rows);
-    }
-
-    /** Binds row i of the list and reads one of its texts. */
-    private static String text(RecyclerView list, int i, int id) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(row, i);
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     private List<YoutubeStandIn.Recorded> searches() {

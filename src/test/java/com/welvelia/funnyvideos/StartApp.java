@@ -1,9 +1,7 @@
 package com.welvelia.funnyvideos;
 
-import android.view.View;
-import android.widget.TextView;
-
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -28,41 +26,26 @@ public class StartApp {
         try {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity activity = controller.get();
-            RecyclerView list = waitForRows(activity);
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             NavigationView nav = activity.findViewById(R.id.nav_view);
             System.out.println("Toolbar: " + toolbar.getTitle());
             System.out.println("Drawer item checked: " + nav.getCheckedItem().getTitle());
-            if (list == null) {
+            Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            RecyclerView list;
+            try {
+                list = TestSupport.rows(first.getChildFragmentManager().findFragmentById(R.id.base_container));
+            } catch (AssertionError e) {
                 System.out.println("List: nothing shown");
                 return;
             }
-            System.out.println("List: " + list.getAdapter().getItemCount() + " videos");
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                System.out.println("  " + text(row, R.id.title_text_view) + " | " + text(row, R.id.duration_text_view)
-                        + " | " + text(row, R.id.view_text_view));
+            System.out.println("List: " + list.getAdapter().getItemCount() + " videos (title | duration | views)");
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                System.out.println("  " + TestSupport.rowText(list, i, R.id.title_text_view) + " | "
+                        + TestSupport.rowText(list, i, R.id.duration_text_view) + " | "
+                        + TestSupport.rowText(list, i, R.id.view_text_view));
             }
         } finally {
             youtube.stop();
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView waitForRows(MainActivity activity) {
-        try {
-            TestSupport.waitUntil(() -> {
-                RecyclerView list = activity.findViewById(R.id.recycler_view);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            });
-        } catch (AssertionError e) {
-            return null;
-        }
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        TestSupport.layout(list);
-        return list;
     }
 }

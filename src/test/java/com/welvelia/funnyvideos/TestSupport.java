@@ -2,8 +2,15 @@ package com.welvelia.funnyvideos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvelia.funnyvideos.fragment.ChildFragment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,5 +43,30 @@ public final class TestSupport {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Shows a category list for the key in the activity's container, as a caller would. */
+    public static ChildFragment showChild(MainActivity activity, String key) {
+        ChildFragment child = new ChildFragment();
+        Bundle args = new Bundle();
+        args.putString("key", key);
+        child.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, child).commitNow();
+        return child;
+    }
+
+    /** The fragment's list, once it has rows. */
+    public static RecyclerView rows(Fragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Binds row i of the list and reads one of its texts. */
+    public static String rowText(RecyclerView list, int i, int id) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, i);
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 }
