@@ -25,6 +25,7 @@ public class VideoStore {
             database.close();
             return true;
         } else {
+            if (cursor != null) cursor.close();
             database.close();
             return false;
         }
@@ -39,6 +40,7 @@ public class VideoStore {
             database.close();
             return true;
         } else {
+            if (cursor != null) cursor.close();
             database.close();
             return false;
         }

@@ -61,7 +61,9 @@ public class YoutubeSearch {
                 while((line = br.readLine()) != null){
                     builder.append(line).append("\n");
                 }
+                br.close();
             }
+            connection.disconnect();
             return parseResults(builder.toString());
         } catch (Exception | OutOfMemoryError e) {
             return null;

@@ -21,6 +21,12 @@ public class BaseApi {
     public void send(int requestMethod, String apiUrl, HashMap<String, String> params,final Response.Listener<JSONObject> onResultListener, Response.ErrorListener onErrorListener, Context mContext) {
         try {
 
+            // Keeps the HTTP status of a failed response, e.g. 503, for getStatusCode before the
+            // caller's error listener runs.
+            Response.ErrorListener statusListener = error -> {
+                if (error != null && error.networkResponse != null) statusCode = error.networkResponse.statusCode;
+                onErrorListener.onErrorResponse(error);
+            };
             ApiRequest dataRequest = null;
             if (requestMethod == Request.Method.GET) {
 
@@ -33,9 +39,9 @@ public class BaseApi {
                 }
 
                 // The parameters already sit in the URL, so the body map is empty.
-                dataRequest = new ApiRequest(requestMethod, Url, new HashMap<>(), statusCode, onResultListener, onErrorListener,packageName,certificate);
+                dataRequest = new ApiRequest(requestMethod, Url, new HashMap<>(), statusCode, onResultListener, statusListener,packageName,certificate);
             } else {
-                dataRequest = new ApiRequest(requestMethod, apiUrl, params, statusCode, onResultListener, onErrorListener,packageName,certificate);
+                dataRequest = new ApiRequest(requestMethod, apiUrl, params, statusCode, onResultListener, statusListener,packageName,certificate);
             }
 
             RequestManager.getInstance(mContext).addToRequestQueue(dataRequest);

@@ -44,8 +44,8 @@ public class PlaylistApi extends BaseApi {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // Any failure here is only logged, including an unset result listener. The
-                        // error listener is not called.
+                        // Any failure here, including an unset result listener, is logged and
+                        // passed to the error listener when one is set.
                         UploadListResult uploadListResult = gson.fromJson(response.toString(), UploadListResult.class);
                         resultListener.onResult(uploadListResult);
 
@@ -55,6 +55,7 @@ public class PlaylistApi extends BaseApi {
                             ErrorMessage = e.getMessage();
                         }
                         Log.e(tag, ErrorMessage);
+                        if (errorListener != null) errorListener.onError(ErrorMessage);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -46,8 +46,8 @@ public class SearchApi extends BaseApi {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // Any failure here is only logged, including an unset result listener. The
-                        // error listener is not called.
+                        // Any failure here, including an unset result listener, is logged and
+                        // passed to the error listener when one is set.
                         SearchResult searchResult = gson.fromJson(response.toString(), SearchResult.class);
                         resultListener.onResult(searchResult);
 
@@ -57,6 +57,7 @@ public class SearchApi extends BaseApi {
                             ErrorMessage = e.getMessage();
                         }
                         Log.e(tag, ErrorMessage);
+                        if (errorListener != null) errorListener.onError(ErrorMessage);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -42,8 +42,8 @@ public class VideoApi extends BaseApi {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // Any failure here is only logged, including an unset result listener. The
-                        // error listener is not called.
+                        // Any failure here, including an unset result listener, is logged and
+                        // passed to the error listener when one is set.
                         VideoResult videoResult = gson.fromJson(response.toString(), VideoResult.class);
                         resultListener.onResult(videoResult);
 
@@ -53,6 +53,7 @@ public class VideoApi extends BaseApi {
                             ErrorMessage = e.getMessage();
                         }
                         Log.e(tag, ErrorMessage);
+                        if (errorListener != null) errorListener.onError(ErrorMessage);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -43,8 +43,8 @@ public class WatchLaterApi extends BaseApi {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // Any failure here is only logged, including an unset result listener. The
-                        // error listener is not called.
+                        // Any failure here, including an unset result listener, is logged and
+                        // passed to the error listener when one is set.
                         WatchLaterResult watchLaterResult = gson.fromJson(response.toString(), WatchLaterResult.class);
                         resultListener.onResult(watchLaterResult);
 
@@ -54,6 +54,7 @@ public class WatchLaterApi extends BaseApi {
                             ErrorMessage = e.getMessage();
                         }
                         Log.e(tag, ErrorMessage);
+                        if (errorListener != null) errorListener.onError(ErrorMessage);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -203,7 +203,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onAdDisplayFailed(@NonNull final MaxAd ad, @NonNull final MaxError error)
                 {
-                    // The interstitial ad failed to display. Load the next ad
+                    // The interstitial ad failed to display: start the held-back intent and load the
+                    // next ad
+                    if (pendingIntent != null) {
+                        startActivity(pendingIntent);
+                    }
                     reloadAd();
                 }
 
@@ -408,6 +412,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        if (adView != null) adView.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
         // Clears the bound view fields; ad callbacks null-check them for this reason.
         ButterKnife.unbind(this);
     }
@@ -436,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, fragment, tag);
-        transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commit();
     }
 

@@ -3,15 +3,19 @@ package com.welvelia.funnyvideos;
 import static org.junit.Assert.*;
 
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.welvelia.funnyvideos.fragment.ChildFragment;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import videos.AppSignature;
 import videos.Prefs;
 import videos.VideoStore;
+import youtube.api.PlaylistApi;
 import youtube.stub.YoutubeStandIn;
 
 /** Jobs 3 and 13: the lists on the Data API path (UseYT2 on); signed requests. */
@@ -76,6 +81,34 @@ public class DataApiListTest {
     }
 
     @Test
+    public void pagesWithoutKeywordTitlesOrFailingStillLetPagingGoOn() {
+        RecyclerView list = TestSupport.rows(first());
+        View bar = first().getView().findViewById(R.id.loading_bar);
+        String q = param(searches().get(0), "q");
+        String noKeyword = "{\"nextPageToken\":\"p40\",\"items\":[{\"id\":{\"videoId\":\"F6E9CPcgYBy\"},"
+                + "\"snippet\":{\"title\":\"Cute Cat Moments\"}}]}";
+        store.saveRecommendation(q + 1, noKeyword, day(0));
+        int rows = list.getAdapter().getItemCount();
+        TestSupport.layout(list);
+        list.scrollBy(0, 1000000);
+        assertEquals(View.GONE, bar.getVisibility());
+        youtube.stop();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 1000000);
+        TestSupport.waitUntil(() -> bar.getVisibility() == View.GONE);
+        youtube = YoutubeStandIn.start();
+        list.scrollBy(0, -100);
+        scrollToEnd(list, rows); // the failed page is asked for again
+        assertEquals("p40", param(searches().get(0), "pageToken"));
+        assertTrue(store.hasRecommendation(q + 2, day(0), day(0)));
+
+        for (String query : AppSignature.funnyQueries) store.saveRecommendation(query + 0, noKeyword, day(0));
+        View screen = TestSupport.showChild(activity, "video").getView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rotateloading).getVisibility());
+    }
+
+    @Test
     public void pagesCachedTodayOrYesterdayAreReadFromTheCache() {
         TestSupport.rows(first());
         String q = param(searches().get(0), "q");
@@ -95,7 +128,7 @@ public class DataApiListTest {
     }
 
     @Test
-    public void apiRequestsAreSignedWithTheKeyFirst() {
+    public void apiRequestsAreSignedWithTheKeyFirst() throws Exception {
         TestSupport.rows(first());
         List<YoutubeStandIn.Recorded> api = youtube.requests().stream().filter(r -> r.path.startsWith("/youtube/v3/")).toList();
         assertTrue(api.size() >= 2);
@@ -104,6 +137,22 @@ public class DataApiListTest {
             assertEquals(AppSignature.signatureHash(activity), r.headers.get("X-Android-Cert"));
             assertTrue(r.query, r.query.startsWith("key="));
         }
+
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        busy.start();
+        System.setProperty(YoutubeStandIn.PORT_PROPERTY, String.valueOf(busy.getAddress().getPort()));
+        String[] error = new String[1];
+        PlaylistApi playlists = new PlaylistApi(activity);
+        playlists.setErrorListener(message -> error[0] = message);
+        playlists.fetchPlaylistItems(new HashMap<>(), activity, "5");
+        TestSupport.waitUntil(() -> error[0] != null);
+        busy.stop(0);
+        assertEquals("503", error[0]); // a 401 or 503 is told by its number
     }
 
     /** The list the app starts on. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -100,6 +101,9 @@ public class PlayerAndRowActionsTest {
         View fullScreen = view.getChildAt(1);
         fullScreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
+        Point size = new Point();
+        player.getWindowManager().getDefaultDisplay().getSize(size);
+        assertEquals(size.y, view.getLayoutParams().width); // the width it will have in landscape
         Configuration land = new Configuration(player.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(land);

@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvelia.funnyvideos.fragment.RecommendFragment;
+import com.welvelia.funnyvideos.model.UploadListResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -117,6 +120,33 @@ public class RecommendTest {
     }
 
     @Test
+    public void pagesWithoutKeywordsOrPastTheShorterListKeepPaging() throws Exception {
+        VideoStore store = new VideoStore(activity);
+        String noKeyword = "{\"snippet\":{\"title\":\"Cute Cat Moments\",\"resourceId\":{\"videoId\":\"F6E9CPcgYBy\"}}}";
+        allPlaylists().forEach(id -> store.saveRecommendation(id, "{\"items\":[" + noKeyword + "]}", today()));
+        assertEquals(View.VISIBLE, show().findViewById(R.id.error_layout).getVisibility());
+
+        List<String> funny = new ArrayList<>();
+        catalog.values().stream().filter(this::funny).limit(30).forEach(v -> funny.add(String.format(
+                "{\"snippet\":{\"title\":%s,\"resourceId\":{\"videoId\":%s}}}", v.get("title"), v.get("id"))));
+        allPlaylists().forEach(id -> store.saveRecommendation(id, "{\"items\":" + funny.subList(0, 15) + "}", today()));
+        View screen = show();
+        RecyclerView list = rows(screen);
+        // Rows 15..29 of the first list have no keyword, 30..44 have; the second list holds 10.
+        List<String> first = new ArrayList<>(funny.subList(0, 15));
+        for (int i = 0; i < 15; i++) first.add(noKeyword);
+        first.addAll(funny.subList(15, 30));
+        Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        setList(fragment, "firstList", "{\"items\":" + first + "}");
+        setList(fragment, "secondList", "{\"items\":" + funny.subList(0, 10) + "}");
+        scrollToEnd(list);
+        assertEquals(View.GONE, screen.findViewById(R.id.loadingBar).getVisibility());
+        list.scrollBy(0, -100);
+        scrollToEnd(list);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 45);
+    }
+
+    @Test
     public void formatDurationDropsOneLeadingZero() throws Exception {
         Method format = RecommendFragment.class.getDeclaredMethod("formatDuration", String.class);
         format.setAccessible(true);
@@ -131,6 +161,12 @@ public class RecommendTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, RecommendFragment.newInstance(), "RecommendFragment").commitNow();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    private static void setList(Object fragment, String name, String json) throws Exception {
+        Field field = RecommendFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(fragment, new Gson().fromJson(json, UploadListResult.class).getItems());
     }
 
     private static RecyclerView rows(View screen) {

@@ -73,7 +73,9 @@ public class WatchLaterTest {
         TestSupport.layout(list);
         assertEquals(R.drawable.ic_toolbar_ok_button, shadowOf(((ImageView) fab).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.fab_button).getVisibility());
-        list.getChildAt(1).findViewById(R.id.fab_button).performClick();
+        View delete = list.getChildAt(1).findViewById(R.id.fab_button);
+        delete.performClick();
+        delete.performClick(); // a second tap while the removal is pending does nothing
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.layout(list);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -93,10 +95,16 @@ public class WatchLaterTest {
                 YoutubeStandIn.class.getResourceAsStream("catalog.json"))).getAsJsonObject().getAsJsonArray("videos");
         for (int i = 0; i < 35; i++) {
             store.addLater(videos.get(i).getAsJsonObject().get("id").getAsString(), "", "");
+            if (i == 2) store.addLater("gone0000000", "", ""); // no longer on the service
         }
         RecyclerView list = open();
         assertEquals(30, list.getAdapter().getItemCount());
+        youtube.stop(); // the next page fails first; scrolling again asks for it again
+        list.scrollBy(0, 5000);
+        TestSupport.waitUntil(() -> main.findViewById(R.id.mLoadingBar).getVisibility() == View.GONE);
+        youtube = YoutubeStandIn.start();
         TestSupport.waitUntil(() -> {
+            list.scrollBy(0, -100);
             list.scrollBy(0, 5000);
             TestSupport.layout(list);
             return list.getAdapter().getItemCount() == 35;
@@ -115,6 +123,11 @@ public class WatchLaterTest {
                 row.performClick();
                 Intent next = shadowOf(main).getNextStartedActivity();
                 assertEquals(PlayerActivity3.class.getName(), next.getComponent().getClassName());
+                main.findViewById(R.id.fabButton).performClick();
+                TestSupport.layout(list);
+                list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.fab_button).performClick();
+                assertFalse(store.isSavedLater("zuM14qHOXHl")); // its own record, not its neighbour's
+                assertTrue(store.isSavedLater(videos.get(1).getAsJsonObject().get("id").getAsString()));
             }
         }
     }
@@ -139,7 +152,9 @@ public class WatchLaterTest {
         WatchLaterFragment fragment = new WatchLaterFragment();
         assertEquals("15:33", parse.invoke(fragment, "PT15M33S"));
         assertEquals("5:00", parse.invoke(fragment, "PT5M"));
-        assertEquals("1:02", parse.invoke(fragment, "PT1H2M"));
+        assertEquals("1:02:00", parse.invoke(fragment, "PT1H2M"));
+        assertEquals("0:45", parse.invoke(fragment, "PT45S"));
+        assertEquals("1:00:00", parse.invoke(fragment, "PT1H"));
     }
 
     private RecyclerView open() {

@@ -57,6 +57,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
         try {
             holder.viewTV.setText(context.getString(R.string.views, String.format(Locale.US, "%,d", Long.parseLong(item.getViewCount()))));
         } catch (Exception e) {
+            holder.viewTV.setText("");
             e.printStackTrace();
         }
     }

@@ -59,12 +59,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         Glide.with(context).load(item.getSnippet().getThumbnails().getMedium().getUrl()).into(holder.imageView);
         holder.durationTV.setText(item.getDuration());
         holder.titleTV.setText(item.getSnippet().getTitle());
-        // The view count arrives as a string. If it is null or not a number, the exception is only
-        // printed and a recycled row keeps its previous count text. Locale.US always groups with
-        // commas, so "1234567" shows as "1,234,567" on any device.
+        // The view count arrives as a string. If it is null or not a number, the exception is
+        // printed and the count text is cleared. Locale.US always groups with commas, so "1234567"
+        // shows as "1,234,567" on any device.
         try {
             holder.viewTV.setText(context.getString(2131951970, String.format(Locale.US,"%,d",Long.parseLong(item.getViewCount()))));
         } catch (Exception e) {
+            holder.viewTV.setText("");
             e.printStackTrace();
         }
     }

@@ -133,13 +133,14 @@ public class WatchLaterAdapter extends RecyclerView.Adapter<WatchLaterAdapter.Vi
         }
 
         /**
-         * The position must be valid: at NO_POSITION (-1), items.get throws and nothing here
-         * catches it. The store entry is removed first, using the id of the item about to be
+         * A tap at NO_POSITION (-1), such as a second tap while the removal is pending, does
+         * nothing. The store entry is removed first, using the id of the item about to be
          * dropped from the list.
          */
         private void onFabClick(View view) {
             // Read the position once; it is no longer valid after notifyItemRemoved
             int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             dbHelper.removeLater(items.get(position).getWatchLaterId());
             items.remove(position);
             notifyItemRemoved(position);

@@ -28,7 +28,7 @@ public class BabyFragment extends Fragment {
         FragmentTransaction ft = fm.beginTransaction();
         // replace keeps at most one child in content_main, even if this runs again.
         ft.replace(R.id.content_main, fragment);
-        ft.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.commit();
     }
 

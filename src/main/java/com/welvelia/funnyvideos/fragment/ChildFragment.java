@@ -82,8 +82,9 @@ public class ChildFragment extends Fragment {
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     private String currentDate, previousDate;
     /**
-     * Cleared when a load-more starts and set again only once its details arrive or fail. This
-     * stops repeated scroll events from firing duplicate requests.
+     * Cleared when a load-more starts and set again once its details arrive or fail, or once the
+     * page has nothing to add or fails to load. This stops repeated scroll events from firing
+     * duplicate requests.
      */
     private boolean hasMore = true;
     /**
@@ -414,9 +415,13 @@ public class ChildFragment extends Fragment {
             }
         }
         // The trailing comma is dropped, so "a,b," becomes "a,b". If no title matches, no details
-        // request is made and nothing is shown.
+        // request is made and the error layout is shown.
         if (!strIds.isEmpty())
             loadDetails(strIds.substring(0, strIds.length() - 1));
+        else {
+            rotateLoading.stop();
+            errorLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -438,6 +443,11 @@ public class ChildFragment extends Fragment {
         }
         if (!strIds.isEmpty())
             loadMoreDetails(strIds.substring(0, strIds.length() - 1));
+        else {
+            // Nothing to add: the bar is hidden and a later scroll asks for the next page.
+            mLoadingBar.setVisibility(View.GONE);
+            hasMore = true;
+        }
     }
 
     /**
@@ -478,12 +488,14 @@ public class ChildFragment extends Fragment {
 
             }
         });
-        // hasMore stays false here, so scrolling won't retry this page.
+        // The page index goes back, so the next scroll asks for this page again.
         videosApi.setErrorListener(new SearchApi.ErrorListener() {
             @Override
             public void onError(String response) {
                 if (mLoadingBar != null)
                     mLoadingBar.setVisibility(View.GONE);
+                pageIndex--;
+                hasMore = true;
             }
         });
         videosApi.fetchSearch(params, getActivity());

@@ -84,8 +84,8 @@ public class RecommendFragment extends Fragment  {
     int totalItemCount;
     int page;
     /**
-     * Lets only one next-page request run at a time. It is set back to true only after a
-     * successful duration request or its error callback.
+     * Lets only one next-page request run at a time. It is set back to true after a successful
+     * duration request or its error callback, or when the page has nothing to request.
      */
     private boolean canLoadMore = true;
     /**
@@ -156,9 +156,8 @@ public class RecommendFragment extends Fragment  {
     }
 
     /**
-     * Page n takes items [n*15, (n+1)*15) from each list, e.g. n = 2 gives 30..44. Once fromIndex
-     * passes a list's size, subList throws. The catch then hides the bar and canLoadMore stays
-     * false, so paging stops.
+     * Page n takes items [n*15, (n+1)*15) from each list, e.g. n = 2 gives 30..44. A list that
+     * ends before fromIndex gives nothing, and the other list still gives its items.
      */
     private void loadNextPage()
     {
@@ -168,8 +167,8 @@ public class RecommendFragment extends Fragment  {
             ArrayList<UploadListItem> tempList = new ArrayList<>();
             int fromIndex = pageIndex * 15;
             int toIndex = (pageIndex + 1) * 15;
-            tempList.addAll(firstList.subList(fromIndex, Math.min(firstList.size(), toIndex)));
-            tempList.addAll(secondList.subList(fromIndex, Math.min(secondList.size(), toIndex)));
+            tempList.addAll(firstList.subList(Math.min(firstList.size(), fromIndex), Math.min(firstList.size(), toIndex)));
+            tempList.addAll(secondList.subList(Math.min(secondList.size(), fromIndex), Math.min(secondList.size(), toIndex)));
 
             // The third or fourth list is used only when both main lists give nothing for this
             // page.
@@ -196,10 +195,13 @@ public class RecommendFragment extends Fragment  {
                 }
             }
             // Drops the trailing comma, e.g. "a,b," becomes "a,b". With no match, nothing is
-            // requested and only the bar is hidden.
+            // requested, the bar is hidden and a later scroll asks for the next page.
             if(pagePlaylist.length() > 0) {
                 fetchDurations(pagePlaylist.substring(0, pagePlaylist.length() - 1), tempList);
-            } else mLoadingBar.setVisibility(View.GONE);
+            } else {
+                mLoadingBar.setVisibility(View.GONE);
+                canLoadMore = true;
+            }
         }
         catch (Exception e) {
             if (mLoadingBar != null) {
@@ -265,9 +267,12 @@ public class RecommendFragment extends Fragment  {
                     iter.remove();
                 }
             }
-            // If no title matches, no details are requested and the loading spinner keeps running.
+            // If no title matches, no details are requested and the error layout is shown.
             if (pagePlaylist.length() > 0) {
                 fetchVideoDetails(pagePlaylist.substring(0, pagePlaylist.length() - 1));
+            } else {
+                rotateLoading.stop();
+                errorLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -373,15 +378,15 @@ public class RecommendFragment extends Fragment  {
             uploadList.addAll(Arrays.asList(AppSignature.liveChannelIds));
         }
         Collections.shuffle(uploadList);
-        // At most two slots, matching the two lists onListLoaded waits for. id is both the slot
-        // number and the position read from the shuffled list.
+        // At most two slots, matching the two lists onListLoaded waits for. id is the slot number,
+        // and slot id takes position id - 1 of the shuffled list.
         int maxLoadedItems = Math.min(uploadList.size(), 2);
         for (int id = 1; id <= maxLoadedItems; id++) {
-            if (cache.hasRecommendation(uploadList.get(id), today, yesterday)) {
-                String myId = uploadList.get(id);
+            if (cache.hasRecommendation(uploadList.get(id - 1), today, yesterday)) {
+                String myId = uploadList.get(id - 1);
                 loadFromCache(myId, id);
             } else {
-                fetchSearchPage(uploadList.get(id), id, today);
+                fetchSearchPage(uploadList.get(id - 1), id, today);
             }
         }
     }

@@ -37,6 +37,7 @@ import youtube.api.WatchLaterApi;
 import videos.VideoStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class WatchLaterFragment extends Fragment {
@@ -69,7 +70,7 @@ public class WatchLaterFragment extends Fragment {
 
     /**
      * True means a scroll may request the next page; cleared on request and set back by the video
-     * detail callbacks.
+     * detail callbacks or a failed page request.
      */
     private boolean isLoading = true;
     /**
@@ -86,8 +87,8 @@ public class WatchLaterFragment extends Fragment {
 
     /**
      * Turns an ISO-8601 duration into clock text, e.g. "PT15M33S" gives "15:33", "PT5M" gives
-     * "5:00" and "PT1H2M" gives "1:02". If the input is null or shorter than two characters, the
-     * exception is swallowed and the input is returned unchanged.
+     * "5:00", "PT45S" gives "0:45" and "PT1H2M" gives "1:02:00". If the input is null or shorter
+     * than two characters, the exception is swallowed and the input is returned unchanged.
      */
     private String parseDuration(String duration) {
         try {
@@ -108,9 +109,13 @@ public class WatchLaterFragment extends Fragment {
                         temp = "0" + temp;
                     }
                     output = output + temp + ":";
+                } else if (i > 0) {
+                    // A missing minute or second part still takes its place, e.g. "PT45S" gives
+                    // "00:45:".
+                    output = output + "00:";
                 }
             }
-            // Strips one leading zero, so "05:" becomes "5:".
+            // Strips one leading zero, so "05:00:" becomes "5:00:".
             if (output.startsWith("0")) output = output.substring(1);
             // Removes the trailing colon once there is more than one part.
             if (output.length()>2) output = output.substring(0, output.length() - 1);
@@ -186,14 +191,14 @@ public class WatchLaterFragment extends Fragment {
     }
 
     /**
-     * Pairs result item i with row id i, so results must come back in request order and no more of
-     * them than ids; a mismatch throws into the catch.
+     * Pairs each result item with the row id of its own video id in id1, so a video that the
+     * service no longer returns shifts no other row id; an unknown video id throws into the catch.
      */
     private void onWatchLaterLoaded(ArrayList id, String id1, Object obj) {
         try {
             items = ((WatchLaterResult) obj).getItems();
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).setWatchLaterId((String) id.get(i));
+                items.get(i).setWatchLaterId((String) id.get(Arrays.asList(id1.split(",")).indexOf(items.get(i).getId())));
                 // The API gives the title in the snippet; the adapter shows getTitle().
                 items.get(i).setTitle(items.get(i).getSnippet().getTitle());
             }
@@ -204,9 +209,14 @@ public class WatchLaterFragment extends Fragment {
         }
     }
 
+    /**
+     * The page number goes back, so the next scroll asks for this page again.
+     */
     private void onWatchLaterError(String error) {
         try {
             mLoadingBar.setVisibility(View.GONE);
+            page--;
+            isLoading = true;
         } catch (Exception e) {
             Log.e("OnErrorResponse", "watch later error");
         }

@@ -86,11 +86,13 @@ public class WebViewPlayerFragment extends Fragment {
 
                         Display display = getActivity().getWindowManager().getDefaultDisplay();
                         Point size = new Point();
-                        // The player's width is set to the display width in pixels.
+                        // The player's width is set to the display's longer side in pixels, its
+                        // width once in landscape.
                         display.getSize(size);
 
                         youTubePlayerView.g();
-                        ((FrameLayout.LayoutParams) youTubePlayerView.getLayoutParams()).width = size.x;
+                        ((FrameLayout.LayoutParams) youTubePlayerView.getLayoutParams()).width = Math.max(size.x, size.y);
+                        youTubePlayerView.setLayoutParams(youTubePlayerView.getLayoutParams());
                         break;
                     case Configuration.ORIENTATION_LANDSCAPE:
                         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
