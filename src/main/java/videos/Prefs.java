@@ -8,24 +8,24 @@ public class Prefs {
         // Every helper reads and writes this one private preferences file.
         return context.getSharedPreferences("FunnyVideos_ALT", Context.MODE_PRIVATE);
     }
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return getPrefs(context).contains(key);
     }
-    public static SharedPreferences.Editor edit2(Context context) {
+    public static SharedPreferences.Editor edit(Context context) {
         return getPrefs(context).edit();
     }
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return getPrefs(context).getBoolean(key, defaultValue);
     }
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         return getPrefs(context).getString(key, defaultValue);
     }
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         // commit writes synchronously and blocks the caller until the value is stored. Its success
         // flag is discarded.
-        edit2(context).putBoolean(key, value).commit();
+        edit(context).putBoolean(key, value).commit();
     }
-    public static void putString2(Context context, String key, String value) {
-        edit2(context).putString(key, value).commit();
+    public static void putString(Context context, String key, String value) {
+        edit(context).putString(key, value).commit();
     }
 }

@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void openPlayStoreRating(){
         // Records that the rating was offered so the back dialog drops its rate button afterwards.
-        boolean isRatingClick = Prefs.contains2(MainActivity.this, "RatingClick");
-        if (!isRatingClick) Prefs.putBoolean2(MainActivity.this, "RatingClick", true);
+        boolean isRatingClick = Prefs.contains(MainActivity.this, "RatingClick");
+        if (!isRatingClick) Prefs.putBoolean(MainActivity.this, "RatingClick", true);
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -429,8 +429,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // Missing key counts as true; after the first resume it is stored as false.
-        if (Prefs.getBoolean2(this,"UseYT", true)){
-            Prefs.putBoolean2(this,"UseYT", false);
+        if (Prefs.getBoolean(this,"UseYT", true)){
+            Prefs.putBoolean(this,"UseYT", false);
         }
     }
 
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void showRatingOrExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Rate button appears only until the user has opened the store rating once.
-        if (Prefs.getBoolean2(this, "RatingClick", false)) {
+        if (Prefs.getBoolean(this, "RatingClick", false)) {
             builder.setMessage(getString(R.string.str_exit_app));
         } else {
             builder.setMessage(getString(R.string.str_rating));

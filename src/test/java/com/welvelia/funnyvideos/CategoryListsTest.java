@@ -120,7 +120,7 @@ public class CategoryListsTest {
         Fragment before = screen.getChildFragmentManager().findFragmentById(container);
         ((Spinner) screen.getView().findViewById(R.id.spinner)).setSelection(position);
         TestSupport.waitUntil(() -> screen.getChildFragmentManager().findFragmentById(container) != before);
-        assertEquals(choice, Prefs.getString2(activity, pref, null));
+        assertEquals(choice, Prefs.getString(activity, pref, null));
         assertEquals(choice, key(screen, container));
     }
 

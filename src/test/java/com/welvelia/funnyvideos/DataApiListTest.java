@@ -42,7 +42,7 @@ public class DataApiListTest {
     @Before
     public void setUp() {
         youtube = YoutubeStandIn.start();
-        Prefs.putBoolean2(RuntimeEnvironment.getApplication(), "UseYT2", true);
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "UseYT2", true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         store = new VideoStore(activity);
     }

@@ -117,7 +117,7 @@ public class PlayerAndRowActionsTest {
 
     @Test
     public void nonEmbeddableRowOpensTheWatchPage() {
-        Prefs.putBoolean2(RuntimeEnvironment.getApplication(), "UseYT2", true);
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "UseYT2", true);
         RecyclerView list = firstRows();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);

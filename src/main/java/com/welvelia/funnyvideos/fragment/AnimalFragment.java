@@ -37,7 +37,7 @@ public class AnimalFragment extends Fragment {
 
     private void setUpContent(){
         // The saved choice is also sent to the child fragment as its "key" below.
-        final String s= Prefs.getString2(getActivity(),"Animal","animal");
+        final String s= Prefs.getString(getActivity(),"Animal","animal");
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.animals, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -69,7 +69,7 @@ public class AnimalFragment extends Fragment {
                 // spinner also reports its initial selection, which matches, so this guard stops
                 // an endless reload.
                 if (position == 0 && !"animal".equals(s) || (position == 1 && !"cat".equals(s) || (position == 2 && !"dog".equals(s)))){
-                    Prefs.putString2(getActivity(),"Animal",s1);
+                    Prefs.putString(getActivity(),"Animal",s1);
                     Log.e("ss",s1);
                     // Rebuilds the adapter and listener, and swaps in a new child for the new key.
                     reloadContent(AnimalFragment.this);

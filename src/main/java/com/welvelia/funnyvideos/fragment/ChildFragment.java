@@ -223,7 +223,7 @@ public class ChildFragment extends Fragment {
                 params.put("q", query);
             else
                 params.put("q", q);
-            if (Prefs.getBoolean2(getActivity(), "UseYT2", false)) {
+            if (Prefs.getBoolean(getActivity(), "UseYT2", false)) {
                 SearchApi videosApi = new SearchApi(getActivity());
                 videosApi.setResultListener(new SearchApi.ResultListener() {
                     @Override

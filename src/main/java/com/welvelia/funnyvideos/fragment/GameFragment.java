@@ -49,7 +49,7 @@ public class GameFragment extends Fragment {
     }
     private void initContent() {
         // Falls back to "animal" when nothing has been saved yet.
-        final String defaultAnimal = Prefs.getString2(getActivity(), "Animal", "animal");
+        final String defaultAnimal = Prefs.getString(getActivity(), "Animal", "animal");
         final ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.animals, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -81,7 +81,7 @@ public class GameFragment extends Fragment {
                         || i == 2 && !"dog".equals(defaultAnimal)
                         )
                 {
-                    Prefs.putString2(getActivity(), "Animal", animal);
+                    Prefs.putString(getActivity(), "Animal", animal);
                     Log.e("ss", animal);
                     // Rebuilds with the newly saved value, which also becomes the new
                     // defaultAnimal for the next comparison.

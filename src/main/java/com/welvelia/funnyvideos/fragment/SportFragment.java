@@ -49,7 +49,7 @@ public class SportFragment extends Fragment {
     private void setupSpinner() {
         // This one stored value sets both the spinner's first position and the child's "key"
         // argument.
-        final String channel = Prefs.getString2(getActivity(), "Sport", "sport");
+        final String channel = Prefs.getString(getActivity(), "Sport", "sport");
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.categories_sport,
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -68,7 +68,7 @@ public class SportFragment extends Fragment {
                 // stored channel rewrites the pref and rebuilds, avoiding an endless loop.
                 if (position == 0 && !"sport".equals(channel) ||
                         position == 1 && !"football".equals(channel)) {
-                    Prefs.putString2(getActivity(), "Sport", appName);
+                    Prefs.putString(getActivity(), "Sport", appName);
                     Log.e("ss", appName);
                     // Rerunning setup rereads the new value, resets the spinner and replaces the
                     // child.
