@@ -39,18 +39,18 @@ public class YouTubePlayerView extends FrameLayout {
         addView(fullScreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
     }
 
-    /** Initialises the player, then calls the ready callback later, as the web player does. */
-    public void i(a_2 readyListener, boolean handleNetworkEvents) {
-        post(readyListener::g);
+    /** Initialises the player, then calls the init callback later, as the web player does. */
+    public void initialize(YouTubePlayerInitListener initListener, boolean handleNetworkEvents) {
+        post(initListener::onInitSuccess);
     }
 
     /** Loads and plays: state 1. */
-    public void j(String videoId, float startSeconds) {
+    public void loadVideo(String videoId, float startSeconds) {
         load(videoId, 1, "Playing ");
     }
 
     /** Cues without playing: state 5. */
-    public void f(String videoId, float startSeconds) {
+    public void cueVideo(String videoId, float startSeconds) {
         load(videoId, 5, "Cued ");
     }
 
@@ -66,22 +66,22 @@ public class YouTubePlayerView extends FrameLayout {
     }
 
     /** Enters full screen. */
-    public void g() {
+    public void enterFullScreen() {
         label.setMinHeight(getResources().getDisplayMetrics().heightPixels);
     }
 
     /** Leaves full screen. */
-    public void h() {
+    public void exitFullScreen() {
         label.setMinHeight(200);
     }
 
     /** The full-screen button's listener. */
-    public void k(View.OnClickListener listener) {
+    public void setFullScreenButtonListener(View.OnClickListener listener) {
         fullScreenButton.setOnClickListener(listener);
     }
 
     /** Releases the player. */
-    public void n() {
+    public void release() {
         label.setText("");
         stateChangeListener = null;
         errorListener = null;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.welvelia.funnyvideos.PlayerActivity2;
 import com.welvelia.funnyvideos.R;
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
-import com.pierfrancescosoffritti.youtubeplayer.a_2;
+import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerInitListener;
 
 public class WebViewPlayerFragment extends Fragment {
     @Bind(R.id.youtube_player_view)
@@ -90,7 +90,7 @@ public class WebViewPlayerFragment extends Fragment {
                         // width once in landscape.
                         display.getSize(size);
 
-                        youTubePlayerView.g();
+                        youTubePlayerView.enterFullScreen();
                         ((FrameLayout.LayoutParams) youTubePlayerView.getLayoutParams()).width = Math.max(size.x, size.y);
                         youTubePlayerView.setLayoutParams(youTubePlayerView.getLayoutParams());
                         break;
@@ -103,7 +103,7 @@ public class WebViewPlayerFragment extends Fragment {
 
                         youTubePlayerView.setLayoutParams(params);
 
-                        youTubePlayerView.h();
+                        youTubePlayerView.exitFullScreen();
                         break;
                 }
                 // Clears the flag 1000 ms later, so the lock covers the orientation change.
@@ -123,9 +123,9 @@ public class WebViewPlayerFragment extends Fragment {
     public void loadVideo(String id, boolean play) {
         if (youTubePlayerView != null) {
             if(play){
-                youTubePlayerView.j(id, 0);
+                youTubePlayerView.loadVideo(id, 0);
             }
-            else youTubePlayerView.f(id, 0);
+            else youTubePlayerView.cueVideo(id, 0);
         }
     }
 
@@ -133,7 +133,7 @@ public class WebViewPlayerFragment extends Fragment {
         int orientation = getActivity().getResources().getConfiguration().orientation;
         if (youTubePlayerView != null) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                youTubePlayerView.g();
+                youTubePlayerView.enterFullScreen();
             }
         }
     }
@@ -147,13 +147,13 @@ public class WebViewPlayerFragment extends Fragment {
             // gives "".
             if (getArguments() != null) {
                 String currentId = getArguments().getString("videoId", "");
-                youTubePlayerView.i(new a_2() {
+                youTubePlayerView.initialize(new YouTubePlayerInitListener() {
                     @Override
-                    public void g() {
+                    public void onInitSuccess() {
                         WebViewPlayerFragment.this.loadVideo(currentId, true);
                     }
                 }, true);
-                youTubePlayerView.k(this::onFullscreenClick);
+                youTubePlayerView.setFullScreenButtonListener(this::onFullscreenClick);
                 youTubePlayerView.setStateChangeListener(this::onPlayerStateChange);
                 youTubePlayerView.setErrorListener(this::onPlayerError);
             }
@@ -168,7 +168,7 @@ public class WebViewPlayerFragment extends Fragment {
         super.onDestroyView();
         // Failures here are logged so view teardown still completes.
         try{
-            youTubePlayerView.n();
+            youTubePlayerView.release();
         }
         catch (Exception e){
             Log.e("onDestroyView", "error");
