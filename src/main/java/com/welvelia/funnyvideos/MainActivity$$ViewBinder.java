@@ -13,12 +13,12 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     View view;
     // findRequiredView throws if the view is absent from the layout, so each of these views must
     // exist in it.
-    view = finder.findRequiredView(source, 2131362543, "field 'toolbar'");
-    target.toolbar = finder.castView(view, 2131362543, "field 'toolbar'");
-    view = finder.findRequiredView(source, 2131361860, "field 'adViewContainer'");
-    target.adViewContainer = finder.castView(view, 2131361860, "field 'adViewContainer'");
-    view = finder.findRequiredView(source, 2131362354, "field 'tempView'");
-    target.tempView = finder.castView(view, 2131362354, "field 'tempView'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.adViewContainer, "field 'adViewContainer'");
+    target.adViewContainer = finder.castView(view, R.id.adViewContainer, "field 'adViewContainer'");
+    view = finder.findRequiredView(source, R.id.tempview, "field 'tempView'");
+    target.tempView = finder.castView(view, R.id.tempview, "field 'tempView'");
   }
 
   @Override

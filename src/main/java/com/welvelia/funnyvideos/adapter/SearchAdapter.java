@@ -63,7 +63,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         // printed and the count text is cleared. Locale.US always groups with commas, so "1234567"
         // shows as "1,234,567" on any device.
         try {
-            holder.viewTV.setText(context.getString(2131951970, String.format(Locale.US,"%,d",Long.parseLong(item.getViewCount()))));
+            holder.viewTV.setText(context.getString(R.string.views, String.format(Locale.US,"%,d",Long.parseLong(item.getViewCount()))));
         } catch (Exception e) {
             holder.viewTV.setText("");
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     @Override
     public SearchAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131558591, parent, false);
+                .inflate(R.layout.item_video, parent, false);
         return new SearchAdapter.ViewHolder(view);
     }
 
@@ -98,9 +98,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         // Only a result above zero picks the first message. Zero or a negative result picks the
         // other.
         if (dbHelper.addLater(videoId, duration, title) > 0) {
-            Toast.makeText(context, context.getString(2131951649), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.video_saved), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(context, context.getString(2131951648), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.video_not_saved), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -170,12 +170,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("link video", "https://www.youtube.com/watch?v=" + items.get(getBindingAdapterPosition()).getId().getVideoId());
                             clipboard.setPrimaryClip(clip);
-                            Toast.makeText(context, context.getString(2131951762), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.link_copied), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             // If the copy fails, a second message is shown. If that toast also
                             // fails, the error is only logged.
                             try {
-                                Toast.makeText(context, context.getString(2131951734), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, context.getString(R.string.copy_failed), Toast.LENGTH_SHORT).show();
                             } catch (Exception e1) {
                                 Log.e("ss", "error when show toast");
                             }
@@ -213,7 +213,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
             //Create menu
             popupMenu.setOnMenuItemClickListener(this::onMenuItemClick);
-            popupMenu.inflate(2131689475);
+            popupMenu.inflate(R.menu.menu_video);
             popupMenu.show();
         }
 

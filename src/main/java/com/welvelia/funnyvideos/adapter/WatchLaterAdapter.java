@@ -51,7 +51,7 @@ public class WatchLaterAdapter extends RecyclerView.Adapter<WatchLaterAdapter.Vi
         marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
         // Turns the dimension resource into whole dp, dropping any fraction, then back into
         // pixels. For example, at density 2.0, 25 px becomes 12 dp and then 24 px.
-        editMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) (this.context.getResources().getDimension(2131165755) / this.context.getResources().getDisplayMetrics().density), context.getResources().getDisplayMetrics());
+        editMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) (this.context.getResources().getDimension(R.dimen.watch_later_edit_margin) / this.context.getResources().getDisplayMetrics().density), context.getResources().getDisplayMetrics());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class WatchLaterAdapter extends RecyclerView.Adapter<WatchLaterAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131558593, parent, false);
+                .inflate(R.layout.item_watch_later, parent, false);
         return new WatchLaterAdapter.ViewHolder(view);
     }
 
