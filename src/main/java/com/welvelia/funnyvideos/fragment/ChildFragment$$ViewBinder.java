@@ -1,16 +1,10 @@
 package com.welvelia.funnyvideos.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
 import com.welvelia.funnyvideos.R;
-import com.victor.loading.rotate.RotateLoading;
 
 /**
  * Binds ChildFragment's annotated view fields from the inflated layout, and clears them on unbind.
@@ -21,16 +15,16 @@ public class ChildFragment$$ViewBinder<T extends ChildFragment> implements Butte
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // Fails with the named field in the message if the layout lacks this id.
-        view = (View) finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
-        target.recyclerView = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
-        view = (View) finder.findRequiredView(source, R.id.rotateloading, "field 'rotateLoading'");
-        target.rotateLoading = (RotateLoading) finder.castView(view, R.id.rotateloading, "field 'rotateLoading'");
-        view = (View) finder.findRequiredView(source, R.id.error_layout, "field 'errorLayout'");
-        target.errorLayout = (LinearLayout) finder.castView(view, R.id.error_layout, "field 'errorLayout'");
-        view = (View) finder.findRequiredView(source, R.id.retry_btn, "field 'retryBtn'");
-        target.retryBtn = (Button) finder.castView(view, R.id.retry_btn, "field 'retryBtn'");
-        view = (View) finder.findRequiredView(source, R.id.loading_bar, "field 'mLoadingBar'");
-        target.mLoadingBar = (ProgressBar) finder.castView(view, R.id.loading_bar, "field 'mLoadingBar'");
+        view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+        target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+        view = finder.findRequiredView(source, R.id.rotateloading, "field 'rotateLoading'");
+        target.rotateLoading = finder.castView(view, R.id.rotateloading, "field 'rotateLoading'");
+        view = finder.findRequiredView(source, R.id.error_layout, "field 'errorLayout'");
+        target.errorLayout = finder.castView(view, R.id.error_layout, "field 'errorLayout'");
+        view = finder.findRequiredView(source, R.id.retry_btn, "field 'retryBtn'");
+        target.retryBtn = finder.castView(view, R.id.retry_btn, "field 'retryBtn'");
+        view = finder.findRequiredView(source, R.id.loading_bar, "field 'mLoadingBar'");
+        target.mLoadingBar = finder.castView(view, R.id.loading_bar, "field 'mLoadingBar'");
     }
 
     @Override

@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 
 import com.welvelia.funnyvideos.R;
 import com.welvelia.funnyvideos.adapter.WatchLaterAdapter;
-import com.welvelia.funnyvideos.model.VideoItem;
 import com.welvelia.funnyvideos.model.VideoResult;
 import com.welvelia.funnyvideos.model.WatchLaterItem;
 import com.welvelia.funnyvideos.model.WatchLaterResult;
@@ -194,11 +193,11 @@ public class WatchLaterFragment extends Fragment {
      * Pairs each result item with the row id of its own video id in id1, so a video that the
      * service no longer returns shifts no other row id; an unknown video id throws into the catch.
      */
-    private void onWatchLaterLoaded(ArrayList id, String id1, Object obj) {
+    private void onWatchLaterLoaded(ArrayList<String> id, String id1, Object obj) {
         try {
             items = ((WatchLaterResult) obj).getItems();
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).setWatchLaterId((String) id.get(Arrays.asList(id1.split(",")).indexOf(items.get(i).getId())));
+                items.get(i).setWatchLaterId(id.get(Arrays.asList(id1.split(",")).indexOf(items.get(i).getId())));
                 // The API gives the title in the snippet; the adapter shows getTitle().
                 items.get(i).setTitle(items.get(i).getSnippet().getTitle());
             }
@@ -232,10 +231,10 @@ public class WatchLaterFragment extends Fragment {
             VideoResult videoResult = (VideoResult) obj;
             if (videoResult.getItems() != null) {
                 for (int i = 0; i < videoResult.getItems().size(); i++) {
-                    String duration = ((VideoItem) videoResult.getItems().get(i)).getContentDetails().getDuration();
+                    String duration = videoResult.getItems().get(i).getContentDetails().getDuration();
                     duration = parseDuration(duration);
                     items.get(i).setDuration(duration);
-                    items.get(i).setEmbeddable(((VideoItem) videoResult.getItems().get(i)).getStatus().isEmbeddable());
+                    items.get(i).setEmbeddable(videoResult.getItems().get(i).getStatus().isEmbeddable());
                 }
             }
             if (adapter != null) {
