@@ -37,7 +37,7 @@ public class AnimalFragment extends Fragment {
 
     private void setUpContent(){
         // The saved choice is also sent to the child fragment as its "key" below.
-        final String s= Prefs.getString(getActivity(),"Animal","animal");
+        final String savedAnimal= Prefs.getString(getActivity(),"Animal","animal");
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.animals, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -46,9 +46,9 @@ public class AnimalFragment extends Fragment {
         spinner.setOnItemSelectedListener(null);
         // Positions 0, 1 and 2 must match the order in R.array.animals and the mapping in
         // onItemSelected.
-        if ("cat".equals(s)){
+        if ("cat".equals(savedAnimal)){
             spinner.setSelection(1);
-        }else if ("dog".equals(s)){
+        }else if ("dog".equals(savedAnimal)){
             spinner.setSelection(2);
         }else {
             spinner.setSelection(0);
@@ -57,20 +57,20 @@ public class AnimalFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String s1;
+                String animal;
                 if (position == 1){
-                    s1="cat";
+                    animal="cat";
                 }else if (position==2){
-                    s1="dog";
+                    animal="dog";
                 }else {
-                    s1="animal";
+                    animal="animal";
                 }
                 // Reloads only when the pick differs from the value this setup was built with. The
                 // spinner also reports its initial selection, which matches, so this guard stops
                 // an endless reload.
-                if (position == 0 && !"animal".equals(s) || (position == 1 && !"cat".equals(s) || (position == 2 && !"dog".equals(s)))){
-                    Prefs.putString(getActivity(),"Animal",s1);
-                    Log.e("ss",s1);
+                if (position == 0 && !"animal".equals(savedAnimal) || (position == 1 && !"cat".equals(savedAnimal) || (position == 2 && !"dog".equals(savedAnimal)))){
+                    Prefs.putString(getActivity(),"Animal",animal);
+                    Log.e("ss",animal);
                     // Rebuilds the adapter and listener, and swaps in a new child for the new key.
                     reloadContent(AnimalFragment.this);
                 }
@@ -85,7 +85,7 @@ public class AnimalFragment extends Fragment {
 
         Fragment fragment = ChildFragment.newInstance();
         Bundle args = new Bundle();
-        args.putString("key", s);
+        args.putString("key", savedAnimal);
         fragment.setArguments(args);
         showChildFragment(fragment);
     }

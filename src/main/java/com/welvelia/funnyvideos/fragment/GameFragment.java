@@ -32,8 +32,8 @@ public class GameFragment extends Fragment {
      * Lets the anonymous listener rebuild this fragment's content. initContent resets the adapter
      * and listener and replaces the child fragment.
      */
-    static void reloadContent(GameFragment obj) {
-        obj.initContent();
+    static void reloadContent(GameFragment gameFragment) {
+        gameFragment.initContent();
     }
 
     /**

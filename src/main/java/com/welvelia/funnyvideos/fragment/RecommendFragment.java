@@ -82,7 +82,7 @@ public class RecommendFragment extends Fragment  {
     private VideoStore cache;
     int visibleItemCount;
     int totalItemCount;
-    int page;
+    int firstVisibleItem;
     /**
      * Lets only one next-page request run at a time. It is set back to true after a successful
      * duration request or its error callback, or when the page has nothing to request.
@@ -383,8 +383,7 @@ public class RecommendFragment extends Fragment  {
         int maxLoadedItems = Math.min(uploadList.size(), 2);
         for (int id = 1; id <= maxLoadedItems; id++) {
             if (cache.hasRecommendation(uploadList.get(id - 1), today, yesterday)) {
-                String myId = uploadList.get(id - 1);
-                loadFromCache(myId, id);
+                loadFromCache(uploadList.get(id - 1), id);
             } else {
                 fetchSearchPage(uploadList.get(id - 1), id, today);
             }
@@ -416,15 +415,15 @@ public class RecommendFragment extends Fragment  {
      * Only non-empty results are cached, but an empty one still marks its slot as loaded. An
      * exception here leaves the slot unset.
      */
-    private void onSearchLoaded (String id, String today, int id2, Object response) {
+    private void onSearchLoaded (String playlistId, String today, int id, Object response) {
         try {
             UploadListResult uploadListResults = (UploadListResult) response;
             ArrayList<UploadListItem> uploadListItems = uploadListResults.getItems();
 
             if(uploadListItems.size() > 0) {
-                cache.saveRecommendation(id, new Gson().toJson(uploadListResults), today);
+                cache.saveRecommendation(playlistId, new Gson().toJson(uploadListResults), today);
             }
-            onListLoaded(id2, uploadListItems);
+            onListLoaded(id, uploadListItems);
 
         } catch (Exception e) {
             Log.e("OnCompleteResponse", "search error");
@@ -528,9 +527,9 @@ public class RecommendFragment extends Fragment  {
                 if (dy > 0) {
                     visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    page = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if(canLoadMore) {
-                        if ((visibleItemCount + page) >= totalItemCount) {
+                        if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                             // Cleared before the request so further scroll events don't start a
                             // duplicate page.
                             canLoadMore = false;

@@ -62,14 +62,14 @@ public class SportFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String appName = "sport";
-                if (position == 1) appName = "football";
+                String sport = "sport";
+                if (position == 1) sport = "football";
                 // The callback also fires for the selection just set, so only a change from the
                 // stored channel rewrites the pref and rebuilds, avoiding an endless loop.
                 if (position == 0 && !"sport".equals(channel) ||
                         position == 1 && !"football".equals(channel)) {
-                    Prefs.putString(getActivity(), "Sport", appName);
-                    Log.e("ss", appName);
+                    Prefs.putString(getActivity(), "Sport", sport);
+                    Log.e("ss", sport);
                     // Rerunning setup rereads the new value, resets the spinner and replaces the
                     // child.
                     SportFragment.this.setupSpinner();

@@ -131,14 +131,14 @@ public class WatchLaterFragment extends Fragment {
 
 
     /**
-     * id1 is the comma-joined video ids; id holds the matching watch-later row ids in the same
+     * videoIds is the comma-joined video ids; watchLaterIds holds the matching watch-later row ids in the same
      * order.
      */
-    private void fetchVideoDetails(String id1, final ArrayList<String> id) {
+    private void fetchVideoDetails(String videoIds, final ArrayList<String> watchLaterIds) {
         HashMap<String, String> get = new HashMap<>();
-        get.put("id", id1);
+        get.put("id", videoIds);
         WatchLaterApi watchLaterApi = new WatchLaterApi(getActivity());
-        watchLaterApi.setResultListener(obj -> onWatchLaterLoaded(id, id1, obj));
+        watchLaterApi.setResultListener(obj -> onWatchLaterLoaded(watchLaterIds, videoIds, obj));
         watchLaterApi.setErrorListener(error -> onWatchLaterError(error));
         watchLaterApi.fetchWatchLater(get, getActivity());
     }
@@ -190,18 +190,18 @@ public class WatchLaterFragment extends Fragment {
     }
 
     /**
-     * Pairs each result item with the row id of its own video id in id1, so a video that the
+     * Pairs each result item with the row id of its own video id in videoIds, so a video that the
      * service no longer returns shifts no other row id; an unknown video id throws into the catch.
      */
-    private void onWatchLaterLoaded(ArrayList<String> id, String id1, Object obj) {
+    private void onWatchLaterLoaded(ArrayList<String> watchLaterIds, String videoIds, Object obj) {
         try {
             items = ((WatchLaterResult) obj).getItems();
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).setWatchLaterId(id.get(Arrays.asList(id1.split(",")).indexOf(items.get(i).getId())));
+                items.get(i).setWatchLaterId(watchLaterIds.get(Arrays.asList(videoIds.split(",")).indexOf(items.get(i).getId())));
                 // The API gives the title in the snippet; the adapter shows getTitle().
                 items.get(i).setTitle(items.get(i).getSnippet().getTitle());
             }
-            fetchVideoStatus(id1);
+            fetchVideoStatus(videoIds);
         } catch (Exception e) {
             if (mLoadingBar != null) mLoadingBar.setVisibility(View.GONE);
             Log.e("OnCompleteResponse", "watch later error");
