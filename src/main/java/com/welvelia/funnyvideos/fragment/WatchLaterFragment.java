@@ -131,8 +131,8 @@ public class WatchLaterFragment extends Fragment {
 
 
     /**
-     * videoIds is the comma-joined video ids; watchLaterIds holds the matching watch-later row ids in the same
-     * order.
+     * videoIds is the comma-joined video ids; watchLaterIds holds the matching watch-later row ids
+     * in the same order.
      */
     private void fetchVideoDetails(String videoIds, final ArrayList<String> watchLaterIds) {
         HashMap<String, String> get = new HashMap<>();
